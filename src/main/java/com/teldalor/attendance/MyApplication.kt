@@ -52,8 +52,8 @@ class MyApplication : FlutterApplication() {
             mChannel.enableLights(true)
             mChannel.lightColor = Color.RED
             mChannel.enableVibration(true)
-            // A single-entry pattern, so the device vibrates once for 200 ms.
-            mChannel.vibrationPattern = longArrayOf(200)
+            // No delay, then one vibration of 200 ms.
+            mChannel.vibrationPattern = longArrayOf(0, 200)
             notificationManager.createNotificationChannel(mChannel)
         }
     }

@@ -266,14 +266,14 @@ class MainActivity : FlutterActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
-        messageEvents.success(event.message)
+        messageEvents.success(event.getMessage())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXPayEvent(event: PayResultEvent) {
         // Replies to whichever call is stored in result, using the code carried by the posted
         // event.
-        result.success(event.code)
+        result.success(event.getCode())
     }
 
     private fun shareWechat(title: String, description: String, url: String) {
