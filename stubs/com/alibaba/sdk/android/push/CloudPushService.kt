@@ -9,8 +9,7 @@ import java.util.UUID
 
 class CloudPushService internal constructor() {
 
-    var deviceId: String? = null
-        private set
+    private var deviceId: String? = null
 
     var account: String? = null
         private set

@@ -1,5 +1,5 @@
 // Stand-in for the cloud push SDK's Oppo channel. Oppo's push service is not here: this only
-// records and logs the registration.
+// logs the registration.
 package com.alibaba.sdk.android.push.register
 
 import android.content.Context
@@ -8,11 +8,7 @@ import com.alibaba.sdk.android.push.CloudPushService
 
 object OppoRegister {
 
-    var appKey: String? = null
-        private set
-
     fun register(context: Context, appKey: String, appSecret: String) {
-        this.appKey = appKey
         Log.i(CloudPushService.TAG, "Oppo channel registered, app $appKey")
     }
 }
