@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
+import android.util.Log
 
 import androidx.multidex.MultiDex
 
@@ -81,10 +82,10 @@ class MyApplication : FlutterApplication() {
                 OppoRegister.register(applicationContext, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
             }
 
-            // If registration fails, nothing is logged or retried, and the vendor channels stay
-            // unregistered.
+            // If registration fails, the failure is logged but not retried, and the vendor
+            // channels stay unregistered.
             override fun onFailed(errorCode: String, errorMessage: String) {
-
+                Log.e("MyApplication", "push registration failed: $errorCode $errorMessage")
             }
         })
     }

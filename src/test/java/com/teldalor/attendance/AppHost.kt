@@ -31,6 +31,9 @@ class AppHost(launchExtra: String? = null, private val out: (String) -> Unit = {
 
     val replies = ArrayList<Any?>()
 
+    /** The method each reply in [replies] went to. */
+    val repliedTo = ArrayList<String>()
+
     val notices = ArrayList<Any?>()
 
     val messages = ArrayList<Any?>()
@@ -64,6 +67,8 @@ class AppHost(launchExtra: String? = null, private val out: (String) -> Unit = {
         main.get().flutterView.invokeMethod(METHOD_CHANNEL, method, args, object : MethodChannel.Result {
             override fun success(result: Any?) = reply(method, result)
 
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = reply(method, "error $errorCode")
+
             override fun notImplemented() = reply(method, NOT_IMPLEMENTED)
         })
         settle()
@@ -72,6 +77,7 @@ class AppHost(launchExtra: String? = null, private val out: (String) -> Unit = {
 
     private fun reply(method: String, value: Any?) {
         replies.add(value)
+        repliedTo.add(method)
         out("reply to $method: $value")
     }
 

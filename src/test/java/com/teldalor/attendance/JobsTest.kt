@@ -124,6 +124,17 @@ class JobsTest {
     }
 
     @Test
+    fun payAndFaceRepliesGoToTheirOwnCallsWhenOtherCallsComeBetween() {
+        val host = AppHost()
+        host.call("wxPay", mapOf("appId" to "wx1"))
+        host.call("faceRecognition")
+        host.call("getUUID")
+        host.face(FaceStatusEnum.OK, "abc")
+        host.wechat(0)
+        assertEquals(listOf("getUUID", "faceRecognition", "wxPay"), host.repliedTo)
+    }
+
+    @Test
     fun bindAndUnbindAccount() {
         val host = AppHost()
         val push = PushServiceFactory.getCloudPushService()

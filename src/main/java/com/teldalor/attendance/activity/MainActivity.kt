@@ -50,10 +50,12 @@ class MainActivity : FlutterActivity() {
     private var isFirst: Boolean = true
 
     /**
-     * Holds the most recent call's reply. Each call replaces it, so a later asynchronous reply
-     * (payment, face image, image size) goes to whichever call came last.
+     * The replies still waiting for WeChat's pay answer and for the face capture. Other calls
+     * answer through their own result, so they don't replace these.
      */
-    private lateinit var result: MethodChannel.Result
+    private lateinit var payResult: MethodChannel.Result
+
+    private lateinit var faceResult: MethodChannel.Result
 
     private lateinit var noticeEvents: EventChannel.EventSink
 
@@ -70,8 +72,6 @@ class MainActivity : FlutterActivity() {
         // A required argument that is missing throws from the !! on that argument.
         MethodChannel(flutterView, METHOD_CHANNEL).setMethodCallHandler { call, result ->
 
-            this.result = result
-
             when (call.method) {
                 "wxPay" -> {
                     val appId = call.argument<String>("appId")
@@ -81,12 +81,13 @@ class MainActivity : FlutterActivity() {
                     val timeStamp = call.argument<String>("timeStamp")
                     val packageValue = call.argument<String>("package")
                     val sign = call.argument<String>("sign")
+                    payResult = result
                     wxPay(appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign)
                 }
 
                 "aliPay" -> {
                     val orderInfo = call.argument<String>("orderInfo")
-                    aliPay(orderInfo!!)
+                    aliPay(orderInfo!!, result)
                 }
 
                 "shareWechat" -> {
@@ -94,6 +95,7 @@ class MainActivity : FlutterActivity() {
                     val description = call.argument<String>("description")
                     val url = call.argument<String>("url")
                     shareWechat(title!!, description!!, url!!)
+                    result.success(null)
                 }
 
                 "faceRecognition" -> {
@@ -103,6 +105,7 @@ class MainActivity : FlutterActivity() {
                         isInitFace = true
                         setFaceConfig()
                     }
+                    faceResult = result
                     // RESULT_OK is reused here as the request code, and onActivityResult matches
                     // on the same value.
                     startActivityForResult(Intent(this, FaceLivenessExpActivity::class.java), RESULT_OK)
@@ -110,14 +113,14 @@ class MainActivity : FlutterActivity() {
 
                 "bindAccount" -> {
                     val userId = call.argument<String>("userId")
-                    bindAccount(userId!!)
+                    bindAccount(userId!!, result)
                 }
 
-                "unbindAccount" -> unbindAccount()
+                "unbindAccount" -> unbindAccount(result)
 
                 "isImageSize" -> {
                     val path = call.argument<String>("path")
-                    getImageSize(path)
+                    getImageSize(path, result)
                 }
 
                 "getUUID" -> {
@@ -185,7 +188,7 @@ class MainActivity : FlutterActivity() {
      * Replies true only when both sides are at least 400 px: 400x500 gives true, 399x800 gives
      * false.
      */
-    private fun getImageSize(path: String?) {
+    private fun getImageSize(path: String?, result: MethodChannel.Result) {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         // With inJustDecodeBounds set, only the size is read and no pixels are allocated. If the
@@ -220,7 +223,7 @@ class MainActivity : FlutterActivity() {
      * 支付宝支付
      */
     @SuppressLint("CheckResult")
-    private fun aliPay(orderInfo: String) {
+    private fun aliPay(orderInfo: String, result: MethodChannel.Result) {
         // payV2 blocks until the payment screen closes, so it runs on a new thread. The reply is
         // sent back on the main thread.
         Flowable.just(orderInfo)
@@ -260,7 +263,7 @@ class MainActivity : FlutterActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The image comes from FaceLivenessExpActivity under the "base64" key.
         if (requestCode == RESULT_OK && resultCode == 11) {
-            result.success(data!!.getStringExtra("base64"))
+            faceResult.success(data!!.getStringExtra("base64"))
         }
     }
 
@@ -271,9 +274,8 @@ class MainActivity : FlutterActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXPayEvent(event: PayResultEvent) {
-        // Replies to whichever call is stored in result, using the code carried by the posted
-        // event.
-        result.success(event.getCode())
+        // Replies to the waiting wxPay call with the code carried by the posted event.
+        payResult.success(event.getCode())
     }
 
     private fun shareWechat(title: String, description: String, url: String) {
@@ -298,15 +300,16 @@ class MainActivity : FlutterActivity() {
     /**
      * 绑定账号
      */
-    private fun bindAccount(userId: String) {
+    private fun bindAccount(userId: String, result: MethodChannel.Result) {
 
         PushServiceFactory.getCloudPushService().bindAccount(userId, object : CommonCallback {
 
             override fun onSuccess(response: String) {
+                runOnUiThread { result.success(response) }
             }
 
             override fun onFailed(errorCode: String, errorMessage: String) {
-
+                runOnUiThread { result.error(errorCode, errorMessage, null) }
             }
         })
     }
@@ -314,13 +317,14 @@ class MainActivity : FlutterActivity() {
     /**
      * 解绑账号
      */
-    private fun unbindAccount() {
+    private fun unbindAccount(result: MethodChannel.Result) {
         PushServiceFactory.getCloudPushService().unbindAccount(object : CommonCallback {
             override fun onSuccess(response: String) {
+                runOnUiThread { result.success(response) }
             }
 
             override fun onFailed(errorCode: String, errorMessage: String) {
-
+                runOnUiThread { result.error(errorCode, errorMessage, null) }
             }
         })
     }
