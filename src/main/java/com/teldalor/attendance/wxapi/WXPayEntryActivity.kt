@@ -3,6 +3,7 @@ package com.teldalor.attendance.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -31,7 +32,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
 
     override fun onResp(resp: BaseResp) {
-        if(resp.type == 5){
+        if(resp.type == ConstantsAPI.COMMAND_PAY_BY_WX){
             // errCode is posted unchanged; subscribers decide what counts as success.
             EventBus.getDefault().post(PayResultEvent(resp.errCode))
         }
