@@ -106,9 +106,8 @@ class MainActivity : FlutterActivity() {
                         setFaceConfig()
                     }
                     faceResult = result
-                    // RESULT_OK is reused here as the request code, and onActivityResult matches
-                    // on the same value.
-                    startActivityForResult(Intent(this, FaceLivenessExpActivity::class.java), RESULT_OK)
+                    // onActivityResult matches on the same request code.
+                    startActivityForResult(Intent(this, FaceLivenessExpActivity::class.java), FACE_REQUEST_CODE)
                 }
 
                 "bindAccount" -> {
@@ -262,7 +261,7 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The image comes from FaceLivenessExpActivity under the "base64" key.
-        if (requestCode == RESULT_OK && resultCode == 11) {
+        if (requestCode == FACE_REQUEST_CODE && resultCode == 11) {
             faceResult.success(data!!.getStringExtra("base64"))
         }
     }
@@ -379,7 +378,7 @@ class MainActivity : FlutterActivity() {
         /**
          * Passed as the request code for the liveness screen.
          */
-        private var RESULT_OK = 0
+        private const val FACE_REQUEST_CODE = 0
 
     }
 }
