@@ -285,9 +285,9 @@ class MainActivity : FlutterActivity() {
         msg.description = description
         val thumb = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
         // Scales the launcher icon to a 150x150 thumbnail for the shared page.
-        val thumBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true)
+        val thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true)
         thumb.recycle()
-        msg.thumbData = ThumbUtil.bmpToByteArray(thumBmp, true)
+        msg.thumbData = ThumbUtil.bmpToByteArray(thumbBmp, true)
         val req = SendMessageToWX.Req()
         // The timestamp suffix makes each share's transaction distinct, one per millisecond.
         req.transaction = "webpage" + System.currentTimeMillis()
