@@ -27,13 +27,11 @@ class MyApplication : FlutterApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        val context: Context = this
-
-        MultiDex.install(context)
+        MultiDex.install(this)
 
         initUMeng()
         initNotificationChannel()
-        initCloudChannel(context)
+        initCloudChannel(this)
     }
 
     private fun initUMeng() {
