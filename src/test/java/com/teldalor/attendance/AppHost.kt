@@ -11,6 +11,7 @@ import com.teldalor.attendance.activity.MainActivity
 import com.teldalor.attendance.activity.PopupPushActivity
 import com.teldalor.attendance.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.a.b
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelpay.PayResp
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
@@ -105,7 +106,7 @@ class AppHost(launchExtra: String? = null, private val out: (String) -> Unit = {
     }
 
     /** WeChat answers a pay request to WXPayEntryActivity, as its app sends it. */
-    fun wechat(errCode: Int, type: Int = PAY_COMMAND): WXPayEntryActivity {
+    fun wechat(errCode: Int, type: Int = ConstantsAPI.COMMAND_PAY_BY_WX): WXPayEntryActivity {
         val answer = Bundle()
         PayResp().apply { this.errCode = errCode }.toBundle(answer)
         answer.putInt("_wxapi_command_type", type)
@@ -161,7 +162,6 @@ class AppHost(launchExtra: String? = null, private val out: (String) -> Unit = {
         const val MESSAGE_CHANNEL = "com.teldalor.attendance.message.event/plugin"
         const val NOTICE_CHANNEL = "com.teldalor.attendance.notice.event/plugin"
         const val NOT_IMPLEMENTED = "notImplemented"
-        const val PAY_COMMAND = 5
         private const val WECHAT_SDK_VERSION = 0x27000D00
     }
 }

@@ -12,6 +12,7 @@ import com.baidu.idl.face.platform.FaceConfig
 import com.baidu.idl.face.platform.FaceSDKManager
 import com.baidu.idl.face.platform.FaceStatusEnum
 import com.teldalor.attendance.activity.MainActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -72,7 +73,7 @@ class JobsTest {
     fun weChatAnswerOtherThanPayPostsNothingButFinishes() {
         val host = AppHost()
         host.call("wxPay", mapOf("appId" to "wx1"))
-        assertTrue(host.wechat(0, type = 1).isFinishing)
+        assertTrue(host.wechat(0, type = ConstantsAPI.COMMAND_SENDAUTH).isFinishing)
         assertTrue(host.replies.isEmpty())
     }
 
